@@ -41,7 +41,7 @@ import com.selbenor.slowmotionvideo.slowmotion.videomaker.videoeditor.app_data.l
 import com.selbenor.slowmotionvideo.slowmotion.videomaker.videoeditor.app_data.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
 import com.selbenor.slowmotionvideo.slowmotion.videomaker.videoeditor.app_data.libffmpeg.exceptions.FFmpegNotSupportedException;
 import com.selbenor.slowmotionvideo.slowmotion.videomaker.videoeditor.app_data.utils.ConstantFlag;
-import com.selbenor.slowmotionvideo.slowmotion.videomaker.videoeditor.app_data.utils.Preferenc;
+import com.selbenor.slowmotionvideo.slowmotion.videomaker.videoeditor.app_data.utils.PreferenceUtil;
 import com.selbenor.slowmotionvideo.slowmotion.videomaker.videoeditor.app_data.utils.VideoControl;
 
 import java.io.File;
@@ -57,7 +57,7 @@ public class VideoFilterActivity extends BaseActivity implements View.OnClickLis
 
     private static final String TAG = "VideoFilterActivity";
 
-    public Preferenc preferenc;
+    public PreferenceUtil preferenc;
     public boolean[] unlockArr;
 
     public int width, height;
@@ -137,7 +137,7 @@ public class VideoFilterActivity extends BaseActivity implements View.OnClickLis
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.videofilter);
 
-        preferenc = new Preferenc(getApplicationContext());
+        preferenc = PreferenceUtil.getInstance(getApplicationContext());
 
         Intent intent = getIntent();
         if (intent != null) {

@@ -92,26 +92,6 @@ public class VideoTrimmerActivity extends BaseActivity implements OnTrimVideoLis
     }
 
     /**
-     * Returns null on any failure (no row, no cursor, missing column) because every exception is
-     * caught. MediaStore.Images.Media.DATA is the shared MediaColumns data column, so the lookup
-     * also works for video URIs.
-     */
-    public String convertMediaUriToPath(Uri uri) {
-        String path = null;
-        try {
-            String[] proj = {MediaStore.Images.Media.DATA};
-            Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            path = cursor.getString(column_index);
-            cursor.close();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return path;
-    }
-
-    /**
      * Registers vid_normal.mp4 with the MediaStore and opens VideoSpeedOldActivity with its
      * content URI. The insert must come before getUriFromPath, which finds the file only by its
      * row.
@@ -228,6 +208,7 @@ public class VideoTrimmerActivity extends BaseActivity implements OnTrimVideoLis
     }
 
     private void loadFFMpegBinary() {
+        ffmpeg = FFmpeg.getInstance(this.getApplicationContext());
         try {
             ffmpeg.loadBinary(new LoadBinaryResponseHandler() {
                 @Override

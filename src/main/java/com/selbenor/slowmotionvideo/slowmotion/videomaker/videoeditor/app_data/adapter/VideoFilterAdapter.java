@@ -16,7 +16,7 @@ import com.selbenor.slowmotionvideo.slowmotion.videomaker.videoeditor.R;
 import com.selbenor.slowmotionvideo.slowmotion.videomaker.videoeditor.app_data.callback.ItemClickListener;
 import com.selbenor.slowmotionvideo.slowmotion.videomaker.videoeditor.app_data.callback.SingleCallback;
 import com.selbenor.slowmotionvideo.slowmotion.videomaker.videoeditor.app_data.utils.ConstantFlag;
-import com.selbenor.slowmotionvideo.slowmotion.videomaker.videoeditor.app_data.utils.Preferenc;
+import com.selbenor.slowmotionvideo.slowmotion.videomaker.videoeditor.app_data.utils.PreferenceUtil;
 
 /**
  * RecyclerView of filters. Every row shows the same preview bitmap, plus a filter name and an
@@ -27,7 +27,7 @@ public class VideoFilterAdapter extends RecyclerView.Adapter<VideoFilterAdapter.
     private Activity context;
     public SingleCallback<Boolean, Integer, Integer> mSingleCallback;
     boolean[] unlockFilter;
-    private Preferenc preferenc;
+    private PreferenceUtil preferenc;
     private int height;
     private int width;
     String[] filtername;
@@ -45,7 +45,7 @@ public class VideoFilterAdapter extends RecyclerView.Adapter<VideoFilterAdapter.
         this.height = h;
         this.width = w;
         this.bm = bm;
-        this.preferenc = new Preferenc(context);
+        this.preferenc = PreferenceUtil.getInstance(context);
     }
 
     public VideoFilterAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

@@ -23,11 +23,11 @@ public class MediaQuery {
     private Cursor cursor;
     private ArrayList<VideoItem> videoItems;
     private static final String TAG = "MediaQuery";
-    private Preferenc preferenc;
+    private PreferenceUtil preferenc;
 
     public MediaQuery(Context context) {
         this.context = context;
-        preferenc = new Preferenc(context);
+        preferenc = PreferenceUtil.getInstance(context);
 
 
     }

@@ -1,0 +1,26 @@
+/*
+ * Stand-in for Material Components' Snackbar, which is not served here: it shows its text as a
+ * platform Toast of the same length.
+ */
+package com.google.android.material.snackbar;
+
+import android.view.View;
+import android.widget.Toast;
+
+public class Snackbar {
+    private final Toast toast;
+
+    private Snackbar(Toast toast) {
+        this.toast = toast;
+    }
+
+    /** Snackbar's LENGTH_LONG is 0 and LENGTH_SHORT is -1. */
+    public static Snackbar make(View view, CharSequence text, int duration) {
+        return new Snackbar(Toast.makeText(view.getContext(), text,
+                duration == 0 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT));
+    }
+
+    public void show() {
+        toast.show();
+    }
+}
