@@ -41,6 +41,7 @@ public abstract class OnDevice {
     /** A file on external storage made by ffmpeg from these inputs and options. */
     public static File media(String name, String... ffmpegArguments) {
         File file = new File(Environment.getExternalStorageDirectory(), name);
+        file.getParentFile().mkdirs();
         List<String> command = new ArrayList<>(Arrays.asList("ffmpeg", "-v", "error", "-y"));
         command.addAll(Arrays.asList(ffmpegArguments));
         command.add(file.getPath());
