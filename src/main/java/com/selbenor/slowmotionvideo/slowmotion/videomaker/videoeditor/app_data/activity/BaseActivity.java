@@ -84,11 +84,14 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * Returns null on any failure (no row, no cursor, missing column) because every exception is
      * caught. MediaStore.Images.Media.DATA is the shared MediaColumns data column, so the lookup
-     * also works for video URIs.
+     * also works for video URIs. A file URI gives its own path.
      */
     public String convertMediaUriToPath(Uri uri) {
         String path = null;
         try {
+            if ("file".equals(uri.getScheme())) {
+                return uri.getPath();
+            }
             String[] proj = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);

@@ -145,8 +145,8 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * The dialog is shown before the check, so a repeated save only flashes it and shows the
-     * Snackbar. oneTimeSave is set before the copy runs and is never reset, so only the first save
-     * per instance copies, whatever the outcome.
+     * Snackbar. oneTimeSave is set before the copy runs and is reset only when the copy fails, so
+     * only the first successful save per instance copies.
      */
     private void saveFile(View view) {
         this.mProgressDialog = new ProgressDialog(this);
@@ -220,9 +220,11 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
 
             } catch (Exception e) {
                 e.printStackTrace();
+                // A partial copy is removed, and the next save tries again.
+                deleteFile(this.savedPath);
+                oneTimeSave = 0;
+                return Boolean.valueOf(false);
             }
-            // The result is true on every path, including after a caught exception, and
-            // onPostExecute does not read it.
             return Boolean.valueOf(true);
         }
 
@@ -230,7 +232,7 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
             // Dismisses whichever dialog saveFile last stored in the activity field.
             VideoEditorActivity.this.mProgressDialog.dismiss();
             super.onPostExecute(result);
-            Snackbar.make(this.view, "File Saved", 0).show();
+            Snackbar.make(this.view, result ? "File Saved" : "File Not Saved", 0).show();
         }
     }
 

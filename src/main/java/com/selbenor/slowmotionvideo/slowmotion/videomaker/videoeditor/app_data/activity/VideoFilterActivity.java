@@ -275,8 +275,9 @@ public class VideoFilterActivity extends BaseActivity implements View.OnClickLis
             vidHeight = Integer.parseInt(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
             vidWidth = Integer.parseInt(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
             rotation = String.valueOf(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+            metaRetriever.release();
 
-        } catch (IllegalArgumentException e) {
+        } catch (IllegalArgumentException | IOException e) {
             e.printStackTrace();
         }
     }
@@ -351,6 +352,8 @@ public class VideoFilterActivity extends BaseActivity implements View.OnClickLis
                 out.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                // No stale overlay is left for ffmpeg to use; it then fails and says so.
+                path.delete();
             }
 
             waterMarkerPath = path.getAbsolutePath();
@@ -461,17 +464,12 @@ public class VideoFilterActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onPause() {
+        // Pairs with the registration in onResume.
+        unregisterReceiver(broadcastReceiver);
         super.onPause();
         if (videoView != null) {
             videoView.pause();
         }
-    }
-
-    @Override
-    public void onDestroy() {
-        // Pairs with the registration in onResume.
-        unregisterReceiver(broadcastReceiver);
-        super.onDestroy();
     }
 
     @Override

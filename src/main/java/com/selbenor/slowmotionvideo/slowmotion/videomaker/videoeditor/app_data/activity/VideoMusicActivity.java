@@ -239,7 +239,7 @@ public class VideoMusicActivity extends BaseActivity implements View.OnClickList
                     // "-ss" trims from startingTime to the end of the track, and "-acodec copy"
                     // copies the audio stream without re-encoding.
                     coomandStr = "-i " + input_audio_path + " -strict experimental -acodec copy -ss " + startingTime + " " + output_oudio_path;
-                    String[] complexCommand = coomandStr.split(" ");
+                    String[] complexCommand = {"-i", input_audio_path, "-strict", "experimental", "-acodec", "copy", "-ss", startingTime, output_oudio_path};
                     if (complexCommand != null && complexCommand.length != 0) {
                         execFFmpegBinary(complexCommand);
                     } else {
@@ -262,7 +262,7 @@ public class VideoMusicActivity extends BaseActivity implements View.OnClickList
                 btn_play.setImageResource(R.drawable.ic_play);
                 try {
                     coomandStr = "-i " + input_audio_path + " -strict experimental -acodec copy -ss " + startingTime + " " + output_oudio_path;
-                    String[] complexCommand = coomandStr.split(" ");
+                    String[] complexCommand = {"-i", input_audio_path, "-strict", "experimental", "-acodec", "copy", "-ss", startingTime, output_oudio_path};
                     if (complexCommand != null && complexCommand.length != 0) {
                         execFFmpegBinary(complexCommand);
                     } else {
@@ -339,7 +339,7 @@ public class VideoMusicActivity extends BaseActivity implements View.OnClickList
                         // "-shortest" stops at the shorter stream, so long music is cut to the
                         // video's length.
                         coomandStr = "-i " + videoInpuutPath + " -i " + output_oudio_path + " -strict experimental -vcodec mpeg4 -b 2097152 -c copy -map 0:v:0 -map 1:a:0 -shortest " + video_output_path;
-                        String[] complexCommand = coomandStr.split(" ");
+                        String[] complexCommand = {"-i", videoInpuutPath, "-i", output_oudio_path, "-strict", "experimental", "-vcodec", "mpeg4", "-b", "2097152", "-c", "copy", "-map", "0:v:0", "-map", "1:a:0", "-shortest", video_output_path};
                         if (complexCommand != null && complexCommand.length != 0) {
                             execFFmpegBinary(complexCommand);
                         } else {
@@ -386,9 +386,11 @@ public class VideoMusicActivity extends BaseActivity implements View.OnClickList
                 @Override
                 public void onFinish() {
                     // Dismisses the dialog whenever a command ends, whether it succeeded or
-                    // failed.
+                    // failed, unless its success has started the next command.
                     Log.d(TAG, "Finished command : ffmpeg " + command);
-                    progressDialog.dismiss();
+                    if (!ffmpeg.isFFmpegCommandRunning()) {
+                        progressDialog.dismiss();
+                    }
                 }
             });
         } catch (FFmpegCommandAlreadyRunningException e) {
@@ -421,6 +423,18 @@ public class VideoMusicActivity extends BaseActivity implements View.OnClickList
         }
     }
 
+    /**
+     * Stops the progress polling and frees the player once the screen is gone.
+     */
+    @Override
+    public void onDestroy() {
+        videoStateObserver.removeCallbacksAndMessages(null);
+        if (player != null) {
+            player.release();
+        }
+        super.onDestroy();
+    }
+
     @Override
     public void onBackPressed() {
         super.onBackPressed();
@@ -442,6 +456,7 @@ public class VideoMusicActivity extends BaseActivity implements View.OnClickList
             if (player.isPlaying()) {
                 player.pause();
             }
+            player.release();
         }
         player = new MediaPlayer();
         try {
@@ -451,6 +466,8 @@ public class VideoMusicActivity extends BaseActivity implements View.OnClickList
             // end.
             player.setLooping(true);
             player.start();
+            play_stop.setText("isPlaying");
+            btn_play.setImageResource(R.drawable.pause);
 
             // Places the thumbs at 0 and the full duration, restarts from 0, then begins progress
             // polling.
@@ -563,10 +580,11 @@ public class VideoMusicActivity extends BaseActivity implements View.OnClickList
 
             } catch (Exception e) {
                 e.printStackTrace();
+                deleteFile(copyAudioPath);
             }
 
             // Always returns true, even after an exception. onPostExecute ignores the value and
-            // plays copyAudioPath.
+            // plays copyAudioPath, which is gone if the copy failed.
             return true;
         }
 
@@ -620,7 +638,7 @@ public class VideoMusicActivity extends BaseActivity implements View.OnClickList
         public void handleMessage(Message msg) {
             alreadyStarted = false;
             seekbars.videoPlayingProgress(player.getCurrentPosition());
-            // Before any thumb move, it keeps polling for as long as the activity lives.
+            // Before any thumb move, it keeps polling until the activity is destroyed.
             if (oneTimeFlag == 0) {
                 postDelayed(observerWork, 50);
             } else if (player.isPlaying() && (player.getCurrentPosition() < seekbars.getRightProgress())) {

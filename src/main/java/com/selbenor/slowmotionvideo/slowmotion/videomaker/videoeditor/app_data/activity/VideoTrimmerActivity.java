@@ -63,8 +63,8 @@ public class VideoTrimmerActivity extends BaseActivity implements OnTrimVideoLis
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The file path is read here if the MediaStore has one; otherwise videoInputPath stays
-        // null.
+        // The file path is read here if the MediaStore has one; otherwise there is nothing to
+        // trim and the screen closes.
         getWindow().setFlags(1024, 1024);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.videotrimmer);
@@ -73,6 +73,10 @@ public class VideoTrimmerActivity extends BaseActivity implements OnTrimVideoLis
         mVideoUri = getIntent().getData();
         if (convertMediaUriToPath(mVideoUri) != null) {
             videoInputPath = convertMediaUriToPath(mVideoUri);
+        } else {
+            Toast.makeText(this, "Video not found", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
         }
 
         mVideoTrimmer = findViewById(R.id.videotrimmer);
@@ -119,15 +123,20 @@ public class VideoTrimmerActivity extends BaseActivity implements OnTrimVideoLis
     }
 
     /**
-     * Builds the content URI from the row's _ID, e.g. external video URI plus "/42".
+     * Builds the content URI from the row's _ID, e.g. external video URI plus "/42". With no
+     * matching row, the file's own URI is given instead.
      */
     private Uri getUriFromPath(String filePath) {
         long photoId;
         Uri photoUri = MediaStore.Video.Media.getContentUri("external");
         String[] projection = {MediaStore.Video.VideoColumns._ID};
-        // TODO This will break if we have no matching item in the MediaStore.
         Cursor cursor = getContentResolver().query(photoUri, projection, MediaStore.Video.VideoColumns.DATA + " LIKE ?", new String[]{filePath}, null);
-        cursor.moveToFirst();
+        if (cursor == null || !cursor.moveToFirst()) {
+            if (cursor != null) {
+                cursor.close();
+            }
+            return Uri.fromFile(new File(filePath));
+        }
 
         int columnIndex = cursor.getColumnIndex(projection[0]);
         photoId = cursor.getLong(columnIndex);
@@ -257,7 +266,10 @@ public class VideoTrimmerActivity extends BaseActivity implements OnTrimVideoLis
                     out.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // A partial copy would be taken as done on the next start.
+                    file_new.delete();
                 } catch (Throwable e) {
+                    file_new.delete();
                 }
             } catch (IOException e) {
                 Log.e("tag", "Failed to copy asset file: " + "muteAudio1.m4a", e);
@@ -345,8 +357,8 @@ public class VideoTrimmerActivity extends BaseActivity implements OnTrimVideoLis
     }
 
     /**
-     * Runs one ffmpeg command as a child process and, when it finishes, starts the
-     * progress-then-handoff sequence.
+     * Runs one ffmpeg command as a child process and, when it succeeds, starts the
+     * progress-then-handoff sequence. If it cannot start or fails, the trimmer stays open.
      */
     public class MergeExecute extends AsyncTask<Void, Void, Void> {
         Process process1;
@@ -406,6 +418,10 @@ public class VideoTrimmerActivity extends BaseActivity implements OnTrimVideoLis
             Util.destroyProcess(process1);
             dialog.dismiss();
             Log.d(TAG, "Finished command : ffmpeg " + Arrays.toString(Command));
+            if (process1 == null || process1.exitValue() != 0) {
+                Toast.makeText(VideoTrimmerActivity.this, "Fail", Toast.LENGTH_SHORT).show();
+                return;
+            }
             ShowProgressDialog();
         }
     }

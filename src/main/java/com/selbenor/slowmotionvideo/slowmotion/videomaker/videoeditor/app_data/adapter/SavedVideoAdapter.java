@@ -41,9 +41,9 @@ public class SavedVideoAdapter extends BaseAdapter {
      */
     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
     /**
-     * Static, so each new adapter overwrites the inflater used by all instances.
+     * The inflater of the screen that made this adapter.
      */
-    private static LayoutInflater inflater;
+    private LayoutInflater inflater;
 
     public SavedVideoAdapter(Activity context, ArrayList<String> flies) {
         videoList = flies;

@@ -86,6 +86,10 @@ public class FFmpeg {
         new ExecuteTask(process, handler).execute();
     }
 
+    public boolean isFFmpegCommandRunning() {
+        return !Util.isProcessCompleted(process);
+    }
+
     private static class ExecuteTask extends AsyncTask<Void, String, CommandResult> {
         private final Process process;
         private final ExecuteBinaryResponseHandler handler;

@@ -1,6 +1,8 @@
 package com.selbenor.slowmotionvideo.slowmotion.videomaker.videoeditor.app_data.libffmpeg;
 
 import java.io.IOException;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 class ShellCommand {
     /**
@@ -14,17 +16,25 @@ class ShellCommand {
         try {
             // A null process means exec failed. Both exitValue and output then stay null.
             if (process != null) {
+                // Both streams are read while the process runs, stderr on its own thread, so a
+                // full pipe never stalls it.
+                FutureTask<String> errorOutput = new FutureTask<>(() -> Util.convertInputStreamToString(process.getErrorStream()));
+                new Thread(errorOutput).start();
+                String standardOutput = Util.convertInputStreamToString(process.getInputStream());
                 exitValue = process.waitFor();
 
                 if (CommandResult.success(exitValue)) {
-                    output = Util.convertInputStreamToString(process.getInputStream());
+                    output = standardOutput;
                 }
                 else {
-                    output = Util.convertInputStreamToString(process.getErrorStream());
+                    output = errorOutput.get();
                 }
             }
         } catch (InterruptedException e) {
             Log.e("Interrupt exception",e);
+            Thread.currentThread().interrupt();
+        } catch (ExecutionException e) {
+            Log.e("Exception while reading the output",e);
         }
         finally {
             // Runs even after an interrupt, so destroyProcess always gets the process, which is

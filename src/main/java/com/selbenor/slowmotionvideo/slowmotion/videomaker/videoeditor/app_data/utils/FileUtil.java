@@ -47,9 +47,9 @@ public class FileUtil {
         String absolutePath = "";
 
         if (isSDAvailable()){
-            // If getFolderName returns "", the path starts at the separator and is still
-            // non-empty.
-            absolutePath = getFolderName(folder) + File.separator + timeStamp + ".png";
+            // If getFolderName returns "", the folder could not be made and the path stays empty.
+            String folderName = getFolderName(folder);
+            absolutePath = TextUtils.isEmpty(folderName) ? "" : folderName + File.separator + timeStamp + ".png";
         }else {
             absolutePath = context.getFilesDir().getPath() + File.separator + timeStamp + ".png";
         }

@@ -52,7 +52,7 @@ public class MediaQuery {
         while (cursor.moveToNext()) {
             try {
                 String videoUri = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
-                Uri video = Uri.parse(videoUri);
+                Uri video = Uri.fromFile(new File(videoUri));
                 File file = new File(video.getPath());
                 // Index rows whose file is gone are left out.
                 if (file.exists()) {
@@ -60,6 +60,7 @@ public class MediaQuery {
                     MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
                     metaRetriever.setDataSource(context, video);
                     String out = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                    metaRetriever.release();
                     // Duration in milliseconds. A missing or non-numeric value throws, and the
                     // outer catch skips that video.
                     long milliSeconds = Integer.parseInt(out);
@@ -85,6 +86,7 @@ public class MediaQuery {
                 Log.e(TAG, "getAllVideo: "+e );
             }
         }
+        cursor.close();
         return videoItems;
 
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,9 +22,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 
 import device.Device;
 
@@ -36,7 +40,7 @@ public class VideoMusicActivityTest extends OnDevice {
     public void openMusicFromTheEditor() {
         scan(media("Music/a_long.mp3", "-f", "lavfi", "-i", "sine=frequency=440", "-t", "20"));
         scan(media("Music/b_short.mp3", "-f", "lavfi", "-i", "sine=frequency=660", "-t", "10"));
-        working = video("SlowMotionVideoMaker/Video/Vid_1.mp4", 8);
+        working = video("SlowMotionVideoMaker/Video/Vid 1.mp4", 8);
         Intent fromSpeed = new Intent(RuntimeEnvironment.getApplication(), VideoEditorActivity.class).putExtra("VideoPath", working.getPath());
         Robolectric.buildActivity(VideoEditorActivity.class, fromSpeed).setup().get().findViewById(R.id.btnAddMusic).performClick();
         music = next(VideoMusicActivity.class);
@@ -91,5 +95,17 @@ public class VideoMusicActivityTest extends OnDevice {
         music.findViewById(R.id.btn_save).performClick();
         assertEquals("Select song", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+    }
+
+    @Test
+    public void leavingAfterPickingASongStopsPollingThePlayer() {
+        ActivityController<VideoMusicActivity> screen = Robolectric.buildActivity(VideoMusicActivity.class, music.getIntent()).setup();
+        ListView list = screen.get().findViewById(R.id.audioListView);
+        list.getAdapter().getView(0, null, list).performClick();
+        waitUntil(() -> screen.get().player != null);
+        screen.pause().stop().destroy();
+        ShadowLog.clear();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(ShadowLog.getLogsForTag("VideoMusicActivity").isEmpty());
     }
 }

@@ -1,10 +1,13 @@
 package com.selbenor.slowmotionvideo.slowmotion.videomaker.videoeditor.app_data.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -13,11 +16,14 @@ import android.widget.TextView;
 import com.selbenor.slowmotionvideo.slowmotion.videomaker.videoeditor.Arc_Dialog.SimpleArcDialog;
 import com.selbenor.slowmotionvideo.slowmotion.videomaker.videoeditor.OnDevice;
 import com.selbenor.slowmotionvideo.slowmotion.videomaker.videoeditor.R;
+import com.selbenor.slowmotionvideo.slowmotion.videomaker.videoeditor.app_data.libffmpeg.FileUtils;
 import com.selbenor.slowmotionvideo.slowmotion.videomaker.videoeditor.app_data.utils.VideoSliceSeekBar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -77,5 +83,26 @@ public class VideoTrimmerActivityTest extends OnDevice {
         trimmer = Robolectric.buildActivity(VideoTrimmerActivity.class, trimmer.getIntent()).setup().get();
         tap(VideoTrimmerActivity.mVideoTrimmer, "Cancel");
         assertTrue(trimmer.isFinishing());
+    }
+
+    @Test
+    public void aTrimThatFfmpegCannotRunKeepsTheTrimmerOpen() {
+        VideoTrimmerActivity trimmer = openTrimmerFromTheLauncher();
+        new File(FileUtils.getFFmpeg(trimmer)).delete();
+        tap(VideoTrimmerActivity.mVideoTrimmer, "Trim");
+        waitUntil(() -> "Fail".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertFalse(trimmer.isFinishing());
+    }
+
+    @Test
+    public void aPickedVideoWithNoFileClosesTheTrimmer() {
+        Uri gone = scan(video("gone.mp4", 1));
+        RuntimeEnvironment.getApplication().getContentResolver().delete(gone, null, null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoTrimmerActivity.class).setData(gone);
+        VideoTrimmerActivity trimmer = Robolectric.buildActivity(VideoTrimmerActivity.class, intent).setup().get();
+        assertTrue(trimmer.isFinishing());
+        assertEquals("Video not found", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -16,6 +16,9 @@ import com.selbenor.slowmotionvideo.slowmotion.videomaker.videoeditor.app_data.l
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
 public class FFmpegTest extends OnDevice {
     private final StringBuilder heard = new StringBuilder();
 
@@ -81,5 +84,14 @@ public class FFmpegTest extends OnDevice {
             }
         };
         FFmpeg.getInstance(noBinary).loadBinary(new LoadBinaryResponseHandler());
+    }
+
+    @Test
+    public void aShellCommandThatPrintsMuchOnBothStreamsIsWaitedFor() throws Exception {
+        String[] command = {"sh", "-c", "seq 100000; seq 100000 >&2; exit 1"};
+        CommandResult result = Executors.newSingleThreadExecutor()
+                .submit(() -> new ShellCommand().runWaitFor(command)).get(30, TimeUnit.SECONDS);
+        assertEquals(false, result.success);
+        assertTrue(result.output.endsWith("\n99999\n100000\n"));
     }
 }
