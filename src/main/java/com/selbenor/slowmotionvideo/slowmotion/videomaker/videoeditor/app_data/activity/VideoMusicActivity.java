@@ -10,6 +10,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -238,8 +239,8 @@ public class VideoMusicActivity extends BaseActivity implements View.OnClickList
                 try {
                     // "-ss" trims from startingTime to the end of the track, and "-acodec copy"
                     // copies the audio stream without re-encoding.
-                    coomandStr = "-i " + input_audio_path + " -strict experimental -acodec copy -ss " + startingTime + " " + output_oudio_path;
                     String[] complexCommand = {"-i", input_audio_path, "-strict", "experimental", "-acodec", "copy", "-ss", startingTime, output_oudio_path};
+                    coomandStr = TextUtils.join(" ", complexCommand);
                     if (complexCommand != null && complexCommand.length != 0) {
                         execFFmpegBinary(complexCommand);
                     } else {
@@ -261,8 +262,8 @@ public class VideoMusicActivity extends BaseActivity implements View.OnClickList
                 play_stop.setText("isPause");
                 btn_play.setImageResource(R.drawable.ic_play);
                 try {
-                    coomandStr = "-i " + input_audio_path + " -strict experimental -acodec copy -ss " + startingTime + " " + output_oudio_path;
                     String[] complexCommand = {"-i", input_audio_path, "-strict", "experimental", "-acodec", "copy", "-ss", startingTime, output_oudio_path};
+                    coomandStr = TextUtils.join(" ", complexCommand);
                     if (complexCommand != null && complexCommand.length != 0) {
                         execFFmpegBinary(complexCommand);
                     } else {
@@ -338,8 +339,8 @@ public class VideoMusicActivity extends BaseActivity implements View.OnClickList
                         // Video is taken from the first input and audio from the trimmed file.
                         // "-shortest" stops at the shorter stream, so long music is cut to the
                         // video's length.
-                        coomandStr = "-i " + videoInpuutPath + " -i " + output_oudio_path + " -strict experimental -vcodec mpeg4 -b 2097152 -c copy -map 0:v:0 -map 1:a:0 -shortest " + video_output_path;
                         String[] complexCommand = {"-i", videoInpuutPath, "-i", output_oudio_path, "-strict", "experimental", "-vcodec", "mpeg4", "-b", "2097152", "-c", "copy", "-map", "0:v:0", "-map", "1:a:0", "-shortest", video_output_path};
+                        coomandStr = TextUtils.join(" ", complexCommand);
                         if (complexCommand != null && complexCommand.length != 0) {
                             execFFmpegBinary(complexCommand);
                         } else {

@@ -75,7 +75,7 @@ public class FFmpeg {
      * start once the previous one's process has exited, so from its onSuccess too.
      */
     public void execute(String[] cmd, ExecuteBinaryResponseHandler handler) throws FFmpegCommandAlreadyRunningException {
-        if (!Util.isProcessCompleted(process)) {
+        if (isFFmpegCommandRunning()) {
             throw new FFmpegCommandAlreadyRunningException("FFmpeg command is already running, you are only allowed to run single command at a time");
         }
         String[] command = new String[cmd.length + 1];
