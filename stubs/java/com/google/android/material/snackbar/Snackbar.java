@@ -8,16 +8,17 @@ import android.view.View;
 import android.widget.Toast;
 
 public class Snackbar {
+    public static final int LENGTH_LONG = 0;
+
     private final Toast toast;
 
     private Snackbar(Toast toast) {
         this.toast = toast;
     }
 
-    /** Snackbar's LENGTH_LONG is 0 and LENGTH_SHORT is -1. */
     public static Snackbar make(View view, CharSequence text, int duration) {
         return new Snackbar(Toast.makeText(view.getContext(), text,
-                duration == 0 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT));
+                duration == LENGTH_LONG ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT));
     }
 
     public void show() {

@@ -3,6 +3,7 @@ package com.selbenor.slowmotionvideo.slowmotion.videomaker.videoeditor.app_data.
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -11,6 +12,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.MediaController;
 import android.widget.RelativeLayout;
@@ -44,10 +46,10 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
     ImageView play_pause;
 
     public void onCreate(Bundle savedInstanceState) {
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.share_video);
-        setMyFont((ViewGroup) findViewById(16908290));
+        setMyFont((ViewGroup) findViewById(android.R.id.content));
 
 
         // With no extras the path stays "" and playVideo only logs. With extras but no "VideoPath"
@@ -203,10 +205,10 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
      */
     public void shareVideo(String path) {
         Uri videoURI = FileProvider.getUriForFile(this, "com.selbenor.slowmotionvideo.slowmotion.videomaker.videoeditor", new File(path));
-        Intent share = new Intent("android.intent.action.SEND");
+        Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("video/mp4");
-        share.putExtra("android.intent.extra.STREAM", videoURI);
-        share.setFlags(268435456);
+        share.putExtra(Intent.EXTRA_STREAM, videoURI);
+        share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(Intent.createChooser(share, "Share with"));
     }
 
@@ -218,16 +220,16 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
         if (getApplicationContext().getPackageManager().getLaunchIntentForPackage("com.instagram.android") != null) {
             Uri uri = FileProvider.getUriForFile(this, "com.selbenor.slowmotionvideo.slowmotion.videomaker.videoeditor", new File(path));
             Intent share = new Intent();
-            share.setAction("android.intent.action.SEND");
+            share.setAction(Intent.ACTION_SEND);
             share.setType("video/mp4");
-            share.putExtra("android.intent.extra.STREAM", uri);
+            share.putExtra(Intent.EXTRA_STREAM, uri);
             share.setPackage("com.instagram.android");
-            share.setFlags(268435456);
+            share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(share);
             return;
         }
-        Intent installInsta = new Intent("android.intent.action.VIEW");
-        installInsta.addFlags(268435456);
+        Intent installInsta = new Intent(Intent.ACTION_VIEW);
+        installInsta.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         installInsta.setData(Uri.parse("market://details?id=com.instagram.android"));
         startActivity(installInsta);
     }
@@ -238,17 +240,17 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
      */
     public void sendFacebookAppMsg(String path, View view) {
         Uri uri = FileProvider.getUriForFile(this, "com.selbenor.slowmotionvideo.slowmotion.videomaker.videoeditor", new File(path));
-        Intent sharingIntent = new Intent("android.intent.action.SEND");
+        Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setPackage("com.facebook.katana");
         if (getApplicationContext().getPackageManager().getLaunchIntentForPackage("com.facebook.katana") != null) {
-            sharingIntent.putExtra("android.intent.extra.STREAM", uri);
+            sharingIntent.putExtra(Intent.EXTRA_STREAM, uri);
             sharingIntent.setType("video/mp4");
-            sharingIntent.addFlags(1);
+            sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(Intent.createChooser(sharingIntent, "Share Gif."));
             return;
         }
-        Intent installfb = new Intent("android.intent.action.VIEW");
-        installfb.addFlags(268435456);
+        Intent installfb = new Intent(Intent.ACTION_VIEW);
+        installfb.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         installfb.setData(Uri.parse("market://details?id=com.facebook.katana"));
         startActivity(installfb);
     }
@@ -263,23 +265,23 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
         Uri videoURI = FileProvider.getUriForFile(this, "com.selbenor.slowmotionvideo.slowmotion.videomaker.videoeditor", new File(path));
         if (WhatsAppIntent != null) {
             Intent share = new Intent();
-            share.setAction("android.intent.action.SEND");
+            share.setAction(Intent.ACTION_SEND);
             share.setType("video/mp4");
-            share.putExtra("android.intent.extra.STREAM", videoURI);
+            share.putExtra(Intent.EXTRA_STREAM, videoURI);
             share.setPackage("com.whatsapp");
-            share.setFlags(268435456);
+            share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(share);
         } else if (WhatsApp4bIntent != null) {
             Intent share2 = new Intent();
-            share2.setAction("android.intent.action.SEND");
+            share2.setAction(Intent.ACTION_SEND);
             share2.setType("video/mp4");
-            share2.putExtra("android.intent.extra.STREAM", videoURI);
-            share2.setFlags(268435456);
+            share2.putExtra(Intent.EXTRA_STREAM, videoURI);
+            share2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             share2.setPackage("com.whatsapp.w4b");
             startActivity(share2);
         } else {
-            Intent installWhatsup = new Intent("android.intent.action.VIEW");
-            installWhatsup.addFlags(268435456);
+            Intent installWhatsup = new Intent(Intent.ACTION_VIEW);
+            installWhatsup.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             installWhatsup.setData(Uri.parse("market://details?id=com.whatsapp"));
             startActivity(installWhatsup);
         }
@@ -294,27 +296,27 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
         try {
             Uri videoURI1 = FileProvider.getUriForFile(this, "com.selbenor.slowmotionvideo.slowmotion.videomaker.videoeditor", new File(path));
             if (getApplicationContext().getPackageManager().getLaunchIntentForPackage("com.twitter.android") != null) {
-                Intent share3 = new Intent("android.intent.action.SEND");
+                Intent share3 = new Intent(Intent.ACTION_SEND);
                 File mediaFile = new File(path);
-                share3.putExtra("android.intent.extra.STREAM", videoURI1);
+                share3.putExtra(Intent.EXTRA_STREAM, videoURI1);
                 share3.setType("video/mp4");
                 // Start the first matching activity, if any
-                for (ResolveInfo resolveInfo : getPackageManager().queryIntentActivities(share3, 65536)) {
+                for (ResolveInfo resolveInfo : getPackageManager().queryIntentActivities(share3, PackageManager.MATCH_DEFAULT_ONLY)) {
                     // The match is on the activity class name, not the package, so any app whose
                     // share activity name contains this text qualifies.
                     if (resolveInfo.activityInfo.name.contains("twitter")) {
                         share3.setClassName(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name);
-                        share3.setFlags(268435456);
+                        share3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(share3);
                         break;
                     }
                 }
                 return;
             }
-            Intent installTweeter = new Intent("android.intent.action.VIEW");
-            installTweeter.addFlags(268435456);
+            Intent installTweeter = new Intent(Intent.ACTION_VIEW);
+            installTweeter.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             installTweeter.setData(Uri.parse("market://details?id=com.twitter.android"));
-            installTweeter.setFlags(268435456);
+            installTweeter.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(installTweeter);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(getApplicationContext(), "You don't seem to have twitter installed on this device", Toast.LENGTH_SHORT).show();
@@ -328,25 +330,25 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
         try {
             Uri videoURI1 = FileProvider.getUriForFile(this, "com.selbenor.slowmotionvideo.slowmotion.videomaker.videoeditor", new File(path));
             if (getApplicationContext().getPackageManager().getLaunchIntentForPackage("com.bsb.hike") != null) {
-                Intent share3 = new Intent("android.intent.action.SEND");
+                Intent share3 = new Intent(Intent.ACTION_SEND);
                 File mediaFile = new File(path);
-                share3.putExtra("android.intent.extra.STREAM", videoURI1);
+                share3.putExtra(Intent.EXTRA_STREAM, videoURI1);
                 share3.setType("video/mp4");
                 // Start the first matching activity, if any
-                for (ResolveInfo resolveInfo : getPackageManager().queryIntentActivities(share3, 65536)) {
+                for (ResolveInfo resolveInfo : getPackageManager().queryIntentActivities(share3, PackageManager.MATCH_DEFAULT_ONLY)) {
                     if (resolveInfo.activityInfo.name.contains("hike")) {
                         share3.setClassName(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name);
-                        share3.setFlags(268435456);
+                        share3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(share3);
                         break;
                     }
                 }
                 return;
             }
-            Intent installTweeter = new Intent("android.intent.action.VIEW");
-            installTweeter.addFlags(268435456);
+            Intent installTweeter = new Intent(Intent.ACTION_VIEW);
+            installTweeter.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             installTweeter.setData(Uri.parse("market://details?id=com.bsb.hike"));
-            installTweeter.setFlags(268435456);
+            installTweeter.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(installTweeter);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(getApplicationContext(), "You don't seem to have hike installed on this device", Toast.LENGTH_SHORT).show();

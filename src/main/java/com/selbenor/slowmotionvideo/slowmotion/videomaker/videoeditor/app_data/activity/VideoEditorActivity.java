@@ -12,6 +12,7 @@ import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -56,7 +57,7 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.videosave_activity);
         videoEditorActivity = this;
@@ -151,7 +152,7 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
     private void saveFile(View view) {
         this.mProgressDialog = new ProgressDialog(this);
         this.mProgressDialog.setMessage(getResources().getString(R.string.loader_message));
-        this.mProgressDialog.setProgressStyle(0);
+        this.mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         this.mProgressDialog.setCancelable(false);
         Drawable indeterminateDrawable = new ProgressBar(this).getIndeterminateDrawable().mutate();
         indeterminateDrawable.setColorFilter(ContextCompat.getColor(this, R.color.colorAccent), PorterDuff.Mode.SRC_IN);
@@ -164,7 +165,7 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         this.mProgressDialog.dismiss();
-        Snackbar.make(view, "File Already Saved", 0).show();
+        Snackbar.make(view, "File Already Saved", Snackbar.LENGTH_LONG).show();
     }
 
     private void saveVideoFile(String path, View view) {
@@ -207,14 +208,14 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
                 // Register the copied video with the media store
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.MediaColumns.TITLE, filenew.getName());
-                values.put("description", filenew.getName());
-                values.put("mime_type", "video/mp4");
-                values.put("datetaken", Long.valueOf(System.currentTimeMillis()));
+                values.put(MediaStore.Video.Media.DESCRIPTION, filenew.getName());
+                values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
+                values.put(MediaStore.Video.Media.DATE_TAKEN, Long.valueOf(System.currentTimeMillis()));
                 // bucket_id is the hash of the lowercased full path and bucket_display_name is the
                 // lowercased file name, so each saved file gets its own bucket values.
-                values.put("bucket_id", Integer.valueOf(filenew.toString().toLowerCase(Locale.US).hashCode()));
-                values.put("bucket_display_name", filenew.getName().toLowerCase(Locale.US));
-                values.put("_data", filenew.getAbsolutePath());
+                values.put(MediaStore.Video.Media.BUCKET_ID, Integer.valueOf(filenew.toString().toLowerCase(Locale.US).hashCode()));
+                values.put(MediaStore.Video.Media.BUCKET_DISPLAY_NAME, filenew.getName().toLowerCase(Locale.US));
+                values.put(MediaStore.Video.Media.DATA, filenew.getAbsolutePath());
                 VideoEditorActivity.this.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
 
 
@@ -232,7 +233,7 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
             // Dismisses whichever dialog saveFile last stored in the activity field.
             VideoEditorActivity.this.mProgressDialog.dismiss();
             super.onPostExecute(result);
-            Snackbar.make(this.view, result ? "File Saved" : "File Not Saved", 0).show();
+            Snackbar.make(this.view, result ? "File Saved" : "File Not Saved", Snackbar.LENGTH_LONG).show();
         }
     }
 
@@ -267,19 +268,19 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
     private void openMusicActivity() {
         Intent intent = new Intent(this, VideoMusicActivity.class);
         intent.putExtra("VideoPath", this.videoInputPath);
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
     private void openFilterctivity() {
         Intent intent = new Intent(this, VideoFilterActivity.class);
         intent.putExtra("VideoPath", this.videoInputPath);
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
     private void shareVideo() {
         Intent intent = new Intent(this, ShareVideoActivity.class);
         intent.putExtra("VideoPath", this.videoInputPath);
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
 

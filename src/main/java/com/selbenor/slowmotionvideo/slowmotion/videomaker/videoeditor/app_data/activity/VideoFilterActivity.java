@@ -245,7 +245,7 @@ public class VideoFilterActivity extends BaseActivity implements View.OnClickLis
      * writes synchronously and returns whether it succeeded.
      */
     public boolean storeArray(boolean array[]) {
-        SharedPreferences prefs = getSharedPreferences("unlockFilter", 0);
+        SharedPreferences prefs = getSharedPreferences("unlockFilter", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("unlockFilter", array.length);
         for (int i = 0; i < array.length; i++)
@@ -258,7 +258,7 @@ public class VideoFilterActivity extends BaseActivity implements View.OnClickLis
      * empty array is returned. Missing elements read as false.
      */
     public boolean[] get_Unlock_Filter() {
-        SharedPreferences prefs = getSharedPreferences("unlockFilter", 0);
+        SharedPreferences prefs = getSharedPreferences("unlockFilter", Context.MODE_PRIVATE);
         int size = prefs.getInt("unlockFilter", 0);
         boolean array[] = new boolean[size];
         for (int i = 0; i < size; i++)

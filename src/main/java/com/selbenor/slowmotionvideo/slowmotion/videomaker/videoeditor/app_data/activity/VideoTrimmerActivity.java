@@ -18,6 +18,7 @@ import android.os.Handler;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -65,7 +66,7 @@ public class VideoTrimmerActivity extends BaseActivity implements OnTrimVideoLis
     public void onCreate(Bundle savedInstanceState) {
         // The file path is read here if the MediaStore has one; otherwise there is nothing to
         // trim and the screen closes.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.videotrimmer);
         ArcLoader = new SimpleArcDialog(VideoTrimmerActivity.this);

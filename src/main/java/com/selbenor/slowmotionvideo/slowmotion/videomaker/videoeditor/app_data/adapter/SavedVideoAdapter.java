@@ -180,7 +180,7 @@ public class SavedVideoAdapter extends BaseAdapter {
                             fdelete.delete();
                         }
                         videoList.remove(position);
-                        context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(String.valueOf(fdelete)))));
+                        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(String.valueOf(fdelete)))));
                         notifyDataSetChanged();
 
                         // Removing the last video leaves an empty list, which is reported with a
