@@ -2,7 +2,6 @@ package com.selbenor.slowmotionvideo.slowmotion.videomaker.videoeditor.app_data.
 
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,7 +32,7 @@ public class MyAlbumActivity extends BaseActivity {
                 onBackPressed();
             }
         });
-        setMyFont((ViewGroup) findViewById(android.R.id.content));
+        setMyFont(findViewById(android.R.id.content));
         ((TextView) findViewById(R.id.toolbarTitle)).setTypeface(setBoldFont());
     }
 }

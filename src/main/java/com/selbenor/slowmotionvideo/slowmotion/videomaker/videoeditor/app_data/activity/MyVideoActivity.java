@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -49,7 +48,7 @@ public class MyVideoActivity extends BaseActivity {
             }
         });
 
-        setMyFont((ViewGroup) findViewById(android.R.id.content));
+        setMyFont(findViewById(android.R.id.content));
         ((TextView) findViewById(R.id.toolbarTitle)).setTypeface(setBoldFont());
     }
 

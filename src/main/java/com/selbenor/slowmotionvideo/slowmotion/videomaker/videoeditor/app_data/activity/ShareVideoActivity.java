@@ -49,7 +49,7 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.share_video);
-        setMyFont((ViewGroup) findViewById(android.R.id.content));
+        setMyFont(findViewById(android.R.id.content));
 
 
         // With no extras the path stays "" and playVideo only logs. With extras but no "VideoPath"
@@ -86,21 +86,21 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
                 this.videoview.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     public void onPrepared(MediaPlayer mp) {
                         // Fit the video inside the layout, keeping its aspect ratio
-                        float videoProportion = ((float) mp.getVideoWidth()) / ((float) mp.getVideoHeight());
+                        float videoProportion = ((float) mp.getVideoWidth()) / mp.getVideoHeight();
                         int screenWidth = ShareVideoActivity.this.videoLayout.getWidth();
                         int screenHeight = ShareVideoActivity.this.videoLayout.getHeight();
-                        float screenProportion = ((float) screenWidth) / ((float) screenHeight);
+                        float screenProportion = ((float) screenWidth) / screenHeight;
                         ViewGroup.LayoutParams lp = ShareVideoActivity.this.videoview.getLayoutParams();
                         // Example: a 1920x1080 video (1.78) in a 1080x1440 layout (0.75) is wider,
                         // so it gets width 1080 and height 1080 / 1.78 = 607, truncated by the int
                         // cast.
                         if (videoProportion > screenProportion) {
                             lp.width = screenWidth;
-                            lp.height = (int) (((float) screenWidth) / videoProportion);
+                            lp.height = (int) (screenWidth / videoProportion);
                         } else {
                             // Example: a 720x1280 video (0.5625) in the same 1080x1440 layout is
                             // narrower, so it gets height 1440 and width 1440 * 0.5625 = 810.
-                            lp.width = (int) (((float) screenHeight) * videoProportion);
+                            lp.width = (int) (screenHeight * videoProportion);
                             lp.height = screenHeight;
                         }
                         ShareVideoActivity.this.videoview.setLayoutParams(lp);
@@ -123,17 +123,17 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
     }
 
     private void findViews() {
-        this.rootView = (RelativeLayout) findViewById(0);
-        this.videoLayout = (RelativeLayout) findViewById(R.id.videoLayout);
-        this.videoview = (VideoView) findViewById(R.id.videoview);
-        this.btnShare = (ImageView) findViewById(R.id.btnShare);
-        this.btnShareTwitter = (ImageView) findViewById(R.id.btnShareTwitter);
-        this.btnShareFacebook = (ImageView) findViewById(R.id.btnShareFacebook);
-        this.btnShareInstagram = (ImageView) findViewById(R.id.btnShareInstagram);
-        this.btnShareWhatsApp = (ImageView) findViewById(R.id.btnShareWhatsApp);
-        this.btnShareDownlaod = (ImageView) findViewById(R.id.btnShareDownlaod);
-        this.btnBack = (ImageView) findViewById(R.id.btnBack);
-        this.btnHome = (ImageView) findViewById(R.id.btnHome);
+        this.rootView = findViewById(0);
+        this.videoLayout = findViewById(R.id.videoLayout);
+        this.videoview = findViewById(R.id.videoview);
+        this.btnShare = findViewById(R.id.btnShare);
+        this.btnShareTwitter = findViewById(R.id.btnShareTwitter);
+        this.btnShareFacebook = findViewById(R.id.btnShareFacebook);
+        this.btnShareInstagram = findViewById(R.id.btnShareInstagram);
+        this.btnShareWhatsApp = findViewById(R.id.btnShareWhatsApp);
+        this.btnShareDownlaod = findViewById(R.id.btnShareDownlaod);
+        this.btnBack = findViewById(R.id.btnBack);
+        this.btnHome = findViewById(R.id.btnHome);
         this.btnHome.setVisibility(View.VISIBLE);
         this.btnBack.setOnClickListener(this);
         this.btnHome.setOnClickListener(this);
@@ -143,7 +143,7 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
         this.btnShareInstagram.setOnClickListener(this);
         this.btnShareWhatsApp.setOnClickListener(this);
         this.btnShareDownlaod.setOnClickListener(this);
-        play_pause = (ImageView) findViewById(R.id.play_pause);
+        play_pause = findViewById(R.id.play_pause);
         // The overlay is hidden once and nothing here shows it again, so later pause and resume go
         // through the MediaController.
         play_pause.setOnClickListener(new View.OnClickListener() {
@@ -297,7 +297,6 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
             Uri videoURI1 = FileProvider.getUriForFile(this, "com.selbenor.slowmotionvideo.slowmotion.videomaker.videoeditor", new File(path));
             if (getApplicationContext().getPackageManager().getLaunchIntentForPackage("com.twitter.android") != null) {
                 Intent share3 = new Intent(Intent.ACTION_SEND);
-                File mediaFile = new File(path);
                 share3.putExtra(Intent.EXTRA_STREAM, videoURI1);
                 share3.setType("video/mp4");
                 // Start the first matching activity, if any
@@ -331,7 +330,6 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
             Uri videoURI1 = FileProvider.getUriForFile(this, "com.selbenor.slowmotionvideo.slowmotion.videomaker.videoeditor", new File(path));
             if (getApplicationContext().getPackageManager().getLaunchIntentForPackage("com.bsb.hike") != null) {
                 Intent share3 = new Intent(Intent.ACTION_SEND);
-                File mediaFile = new File(path);
                 share3.putExtra(Intent.EXTRA_STREAM, videoURI1);
                 share3.setType("video/mp4");
                 // Start the first matching activity, if any

@@ -80,18 +80,18 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
 
                     public void onPrepared(MediaPlayer mp) {
                         // Fit the video inside the layout, keeping its aspect ratio
-                        float videoProportion = ((float) mp.getVideoWidth()) / ((float) mp.getVideoHeight());
+                        float videoProportion = ((float) mp.getVideoWidth()) / mp.getVideoHeight();
                         int screenWidth = VideoEditorActivity.this.mLinearLayout.getWidth();
                         int screenHeight = VideoEditorActivity.this.mLinearLayout.getHeight();
-                        float screenProportion = ((float) screenWidth) / ((float) screenHeight);
+                        float screenProportion = ((float) screenWidth) / screenHeight;
                         ViewGroup.LayoutParams lp = VideoEditorActivity.this.mVideoView.getLayoutParams();
                         // Same fit as ShareVideoActivity. Example: a 1280x720 video in a 720x1280
                         // layout is wider, giving 720 by 720 / 1.78 = 405.
                         if (videoProportion > screenProportion) {
                             lp.width = screenWidth;
-                            lp.height = (int) (((float) screenWidth) / videoProportion);
+                            lp.height = (int) (screenWidth / videoProportion);
                         } else {
-                            lp.width = (int) (((float) screenHeight) * videoProportion);
+                            lp.width = (int) (screenHeight * videoProportion);
                             lp.height = screenHeight;
                         }
                         VideoEditorActivity.this.mVideoView.setLayoutParams(lp);
@@ -122,13 +122,13 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
 
     private void findView() {
 
-        this.mLinearLayout = (RelativeLayout) findViewById(R.id.videoLayout);
-        this.mVideoView = (VideoView) findViewById(R.id.videoview);
-        this.btnAddMusic = (ImageView) findViewById(R.id.btnAddMusic);
-        this.btnAddFilter = (ImageView) findViewById(R.id.btnAddFilter);
-        this.btnBack = (ImageView) findViewById(R.id.btnBack);
-        this.btnSave = (ImageView) findViewById(R.id.btnSave);
-        this.toolbarTitle = (TextView) findViewById(R.id.toolbarTitle);
+        this.mLinearLayout = findViewById(R.id.videoLayout);
+        this.mVideoView = findViewById(R.id.videoview);
+        this.btnAddMusic = findViewById(R.id.btnAddMusic);
+        this.btnAddFilter = findViewById(R.id.btnAddFilter);
+        this.btnBack = findViewById(R.id.btnBack);
+        this.btnSave = findViewById(R.id.btnSave);
+        this.toolbarTitle = findViewById(R.id.toolbarTitle);
         this.toolbarTitle.setText("Edit");
         this.btnSave.setVisibility(View.VISIBLE);
         this.btnBack.setOnClickListener(this);
@@ -136,7 +136,7 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
         this.btnAddMusic.setOnClickListener(this);
         this.btnAddFilter.setOnClickListener(this);
 
-        setMyFont((ViewGroup) findViewById(android.R.id.content));
+        setMyFont(findViewById(android.R.id.content));
         // Runs after setMyFont, so the bold face is the last typeface applied to the title.
         this.toolbarTitle.setTypeface(setBoldFont());
 
@@ -170,7 +170,7 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
 
     private void saveVideoFile(String path, View view) {
         // The String argument is unused; the source path and view come in through the constructor.
-        new saveVideoFile(path, view).execute(new String[]{""});
+        new saveVideoFile(path, view).execute("");
     }
     private class saveVideoFile extends AsyncTask<String, Void, Boolean> {
         View view;
@@ -210,10 +210,10 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
                 values.put(MediaStore.MediaColumns.TITLE, filenew.getName());
                 values.put(MediaStore.Video.Media.DESCRIPTION, filenew.getName());
                 values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
-                values.put(MediaStore.Video.Media.DATE_TAKEN, Long.valueOf(System.currentTimeMillis()));
+                values.put(MediaStore.Video.Media.DATE_TAKEN, System.currentTimeMillis());
                 // bucket_id is the hash of the lowercased full path and bucket_display_name is the
                 // lowercased file name, so each saved file gets its own bucket values.
-                values.put(MediaStore.Video.Media.BUCKET_ID, Integer.valueOf(filenew.toString().toLowerCase(Locale.US).hashCode()));
+                values.put(MediaStore.Video.Media.BUCKET_ID, filenew.toString().toLowerCase(Locale.US).hashCode());
                 values.put(MediaStore.Video.Media.BUCKET_DISPLAY_NAME, filenew.getName().toLowerCase(Locale.US));
                 values.put(MediaStore.Video.Media.DATA, filenew.getAbsolutePath());
                 VideoEditorActivity.this.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
@@ -224,9 +224,9 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
                 // A partial copy is removed, and the next save tries again.
                 deleteFile(this.savedPath);
                 oneTimeSave = 0;
-                return Boolean.valueOf(false);
+                return false;
             }
-            return Boolean.valueOf(true);
+            return true;
         }
 
         public void onPostExecute(Boolean result) {

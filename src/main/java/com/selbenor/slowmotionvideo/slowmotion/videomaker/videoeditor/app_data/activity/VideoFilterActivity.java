@@ -162,7 +162,7 @@ public class VideoFilterActivity extends BaseActivity implements View.OnClickLis
         mRelativeLayout = findViewById(R.id.videoLayout);
         toolbarTitle = findViewById(R.id.toolbarTitle);
 
-        setMyFont((ViewGroup) findViewById(android.R.id.content));
+        setMyFont(findViewById(android.R.id.content));
         toolbarTitle.setTypeface(setBoldFont());
 
         videoView.setVideoPath(videoInputPath);
@@ -174,19 +174,19 @@ public class VideoFilterActivity extends BaseActivity implements View.OnClickLis
                 // 1920x1080 video (1.78) in a 1080x1200 layout (0.9) is wider, so it gets width
                 // 1080 and height 1080 / 1.78 = 606. A narrower video is fitted to the full height
                 // instead.
-                float videoProportion = (float) mp.getVideoWidth() / (float) mp.getVideoHeight();
+                float videoProportion = (float) mp.getVideoWidth() / mp.getVideoHeight();
 
                 int screenWidth = mRelativeLayout.getWidth();
                 int screenHeight = mRelativeLayout.getHeight();
 
-                float screenRatio = (float) screenWidth / (float) screenHeight;
+                float screenRatio = (float) screenWidth / screenHeight;
                 ViewGroup.LayoutParams lp = videoView.getLayoutParams();
 
                 if (videoProportion > screenRatio) {
                     lp.width = screenWidth;
-                    lp.height = (int) ((float) screenWidth / videoProportion);
+                    lp.height = (int) (screenWidth / videoProportion);
                 } else {
-                    lp.width = (int) (videoProportion * (float) screenHeight);
+                    lp.width = (int) (videoProportion * screenHeight);
                     lp.height = screenHeight;
                 }
 
@@ -342,12 +342,11 @@ public class VideoFilterActivity extends BaseActivity implements View.OnClickLis
             }
 
             // A fixed name, so each save overwrites the previous overlay PNG.
-            File path = new File(Environment.getExternalStorageDirectory().getAbsolutePath().toString(),
+            File path = new File(Environment.getExternalStorageDirectory().getAbsolutePath(),
                     "fx_filter.PNG");
-            Bitmap b1 = resizedBitmap;
             try {
                 FileOutputStream out = new FileOutputStream(path);
-                b1.compress(Bitmap.CompressFormat.PNG, 100, out);
+                resizedBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.flush();
                 out.close();
             } catch (IOException e) {

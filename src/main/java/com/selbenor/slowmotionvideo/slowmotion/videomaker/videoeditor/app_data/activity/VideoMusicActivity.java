@@ -2,7 +2,6 @@ package com.selbenor.slowmotionvideo.slowmotion.videomaker.videoeditor.app_data.
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -13,7 +12,6 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -82,8 +80,7 @@ public class VideoMusicActivity extends BaseActivity implements View.OnClickList
         int minutes = totalSeconds / 60;
         int seconds = totalSeconds - (minutes * 60);
 
-        String secondsString = "";
-        secondsString = ((minutes < 10) && isForVideo ? "0" : "") + minutes + ":";
+        String secondsString = ((minutes < 10) && isForVideo ? "0" : "") + minutes + ":";
 
         if (seconds < 10) {
             secondsString += "0";
@@ -105,8 +102,6 @@ public class VideoMusicActivity extends BaseActivity implements View.OnClickList
             videoInpuutPath = intent.getStringExtra("VideoPath");
         }
 
-        allAudio = new ArrayList<>();
-
         allAudio = BaseActivity.getAudioFiles(getApplicationContext());
 
         audioListView = findViewById(R.id.audioListView);
@@ -126,15 +121,15 @@ public class VideoMusicActivity extends BaseActivity implements View.OnClickList
         toolbarTitle = findViewById(R.id.toolbarTitle);
         music_control_layout = findViewById(R.id.music_control_layout);
 
-        btnBack = (ImageView) findViewById(R.id.btn_back);
-        btnSave = (ImageView) findViewById(R.id.btn_save);
+        btnBack = findViewById(R.id.btn_back);
+        btnSave = findViewById(R.id.btn_save);
 
         btnBack.setOnClickListener(this);
         btnSave.setOnClickListener(this);
         btn_play.setOnClickListener(this);
 
 
-        setMyFont((ViewGroup) findViewById(android.R.id.content));
+        setMyFont(findViewById(android.R.id.content));
 
         toolbarTitle.setTypeface(setBoldFont());
 
@@ -352,8 +347,7 @@ public class VideoMusicActivity extends BaseActivity implements View.OnClickList
                         // before reopening the editor on the new file.
                         deleteFile(output_oudio_path);
                         deleteFile(input_audio_path);
-                        Context applicationContext = getApplicationContext();
-                        deleteVideoContentUri(applicationContext, new File(videoInpuutPath));
+                        deleteVideoContentUri(getApplicationContext(), new File(videoInpuutPath));
 
                         // The editor instance is reached through its static field and closed, so
                         // only the relaunched editor, holding the exported path, stays open.
@@ -480,10 +474,6 @@ public class VideoMusicActivity extends BaseActivity implements View.OnClickList
                 player.start();
                 videoStateObserver.startVideoProgressObserving();
             }
-            int seconds = player.getDuration() / 1000;
-            int hour = (seconds / 3600);
-            int min = (seconds % 3600) / 60;
-            int sec = seconds % 60;
             // The seek bar's range is the track duration in milliseconds, the same unit as its
             // thumbs and the player position.
             seekbars.setMaxValue(player.getDuration());
@@ -501,14 +491,14 @@ public class VideoMusicActivity extends BaseActivity implements View.OnClickList
                     // Converts the thumb position to HH:MM:SS for ffmpeg. For example, 75500 ms
                     // gives "00:01:15", because the milliseconds are dropped and the hours wrap at
                     // 24.
-                    startingTime = String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours((long) leftThumb) % TimeUnit.DAYS.toHours(1),
-                            TimeUnit.MILLISECONDS.toMinutes((long) leftThumb) % TimeUnit.HOURS.toMinutes(1),
-                            TimeUnit.MILLISECONDS.toSeconds((long) leftThumb) % TimeUnit.MINUTES.toSeconds(1));
+                    startingTime = String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(leftThumb) % TimeUnit.DAYS.toHours(1),
+                            TimeUnit.MILLISECONDS.toMinutes(leftThumb) % TimeUnit.HOURS.toMinutes(1),
+                            TimeUnit.MILLISECONDS.toSeconds(leftThumb) % TimeUnit.MINUTES.toSeconds(1));
                     Log.e(TAG, "SeekBarValueChanged startingTime: " + startingTime);
 
-                    endingTime = String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours((long) rightThumb) % TimeUnit.DAYS.toHours(1),
-                            TimeUnit.MILLISECONDS.toMinutes((long) rightThumb) % TimeUnit.HOURS.toMinutes(1),
-                            TimeUnit.MILLISECONDS.toSeconds((long) rightThumb) % TimeUnit.MINUTES.toSeconds(1));
+                    endingTime = String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(rightThumb) % TimeUnit.DAYS.toHours(1),
+                            TimeUnit.MILLISECONDS.toMinutes(rightThumb) % TimeUnit.HOURS.toMinutes(1),
+                            TimeUnit.MILLISECONDS.toSeconds(rightThumb) % TimeUnit.MINUTES.toSeconds(1));
                     Log.e(TAG, "SeekBarValueChanged endingTime: " + endingTime);
 
 
@@ -615,7 +605,6 @@ public class VideoMusicActivity extends BaseActivity implements View.OnClickList
             public void run() {
 
                 int currentPosition = player.getCurrentPosition() / 1000;
-                int hour = (currentPosition / 3600);
                 int min = (currentPosition % 3600) / 60;
                 int sec = currentPosition % 60;
 

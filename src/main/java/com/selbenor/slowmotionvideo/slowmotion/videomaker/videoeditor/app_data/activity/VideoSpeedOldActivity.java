@@ -66,21 +66,21 @@ public class VideoSpeedOldActivity extends BaseActivity implements View.OnClickL
         btnSave.setOnClickListener(this);
         markSlowFactor();
 
-        setMyFont((ViewGroup) findViewById(android.R.id.content));
+        setMyFont(findViewById(android.R.id.content));
         toolbarTitle.setTypeface(setBoldFont());
 
         mVideoView.setVideoPath(videoInputPath);
         mVideoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             public void onPrepared(MediaPlayer mp) {
                 // Fit the video inside the layout, keeping its aspect ratio, as the editor does
-                float videoProportion = ((float) mp.getVideoWidth()) / ((float) mp.getVideoHeight());
-                float screenProportion = ((float) mLinearLayout.getWidth()) / ((float) mLinearLayout.getHeight());
+                float videoProportion = ((float) mp.getVideoWidth()) / mp.getVideoHeight();
+                float screenProportion = ((float) mLinearLayout.getWidth()) / mLinearLayout.getHeight();
                 ViewGroup.LayoutParams lp = mVideoView.getLayoutParams();
                 if (videoProportion > screenProportion) {
                     lp.width = mLinearLayout.getWidth();
-                    lp.height = (int) (((float) mLinearLayout.getWidth()) / videoProportion);
+                    lp.height = (int) (mLinearLayout.getWidth() / videoProportion);
                 } else {
-                    lp.width = (int) (((float) mLinearLayout.getHeight()) * videoProportion);
+                    lp.width = (int) (mLinearLayout.getHeight() * videoProportion);
                     lp.height = mLinearLayout.getHeight();
                 }
                 mVideoView.setLayoutParams(lp);

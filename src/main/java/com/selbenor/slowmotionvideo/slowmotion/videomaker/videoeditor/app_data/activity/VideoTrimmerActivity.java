@@ -88,7 +88,7 @@ public class VideoTrimmerActivity extends BaseActivity implements OnTrimVideoLis
             mVideoTrimmer.setVideoInformationVisibility(true);
         }
 
-        tempFolder = new File(MyApplication.getTempPath().getPath());
+        tempFolder = MyApplication.getTempPath();
         if (!tempFolder.exists()) {
             tempFolder.mkdirs();
         }
@@ -104,23 +104,20 @@ public class VideoTrimmerActivity extends BaseActivity implements OnTrimVideoLis
     public void subFragment() {
         String name = "vid_normal";
         String mediaName = name + ".mp4";
-        File moviesDir = new File(getExternalFilesDir(null).getPath());
+        File moviesDir = getExternalFilesDir(null);
         String filePath = moviesDir + "/" + mediaName;
 
-        {
-            String videoFilePath = filePath;
-            Log.e("===1", "subFragment: "+videoFilePath );
+        Log.e("===1", "subFragment: "+filePath );
 
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.Video.Media.DATE_TAKEN, System.currentTimeMillis());
-            values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
-            values.put(MediaStore.Video.Media.DATA, videoFilePath);
-            getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Video.Media.DATE_TAKEN, System.currentTimeMillis());
+        values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
+        values.put(MediaStore.Video.Media.DATA, filePath);
+        getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
 
-            Log.e("===2", " After subFragment: "+videoFilePath );
-            startActivity(new Intent(VideoTrimmerActivity.this, VideoSpeedOldActivity.class).setData(getUriFromPath(videoFilePath)));
-            finish();
-        }
+        Log.e("===2", " After subFragment: "+filePath );
+        startActivity(new Intent(VideoTrimmerActivity.this, VideoSpeedOldActivity.class).setData(getUriFromPath(filePath)));
+        finish();
     }
 
     /**
@@ -197,17 +194,16 @@ public class VideoTrimmerActivity extends BaseActivity implements OnTrimVideoLis
 
     @Override
     public void skipAction() {
-        String videoFilePath = videoInputPath;
-        Log.e("===3", "skipAction: "+videoFilePath );
+        Log.e("===3", "skipAction: "+videoInputPath );
 
         ContentValues values = new ContentValues();
         values.put(MediaStore.Video.Media.DATE_TAKEN, System.currentTimeMillis());
         values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
-        values.put(MediaStore.Video.Media.DATA, videoFilePath);
+        values.put(MediaStore.Video.Media.DATA, videoInputPath);
         getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
 
-        Log.e("===4", " After skipAction: "+videoFilePath );
-        startActivity(new Intent(VideoTrimmerActivity.this, VideoSpeedOldActivity.class).setData(getUriFromPath(videoFilePath)));
+        Log.e("===4", " After skipAction: "+videoInputPath );
+        startActivity(new Intent(VideoTrimmerActivity.this, VideoSpeedOldActivity.class).setData(getUriFromPath(videoInputPath)));
         finish();
 
     }
@@ -257,7 +253,7 @@ public class VideoTrimmerActivity extends BaseActivity implements OnTrimVideoLis
                 InputStream in = getAssets().open("audio/muteAudio1.m4a");
                 try {
                     // Open output stream
-                    OutputStream out = new FileOutputStream(new File(MyApplication.getTempPath(), "muteAudio1.m4a"));
+                    OutputStream out = new FileOutputStream(file_new);
                     copyFile(in, out);
                     if (in != null) {
                         in.close();
@@ -312,7 +308,7 @@ public class VideoTrimmerActivity extends BaseActivity implements OnTrimVideoLis
                 is.close();
             }
 
-            mVideoUri = Uri.parse(String.valueOf(contentUri));
+            mVideoUri = contentUri;
             startActivity(new Intent(VideoTrimmerActivity.this, VideoSpeedOldActivity.class).setData(mVideoUri));
             finish();
             overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
@@ -384,7 +380,7 @@ public class VideoTrimmerActivity extends BaseActivity implements OnTrimVideoLis
                     dialog.setContentView(R.layout.custom_processing_dialog);
                     dialog.setCancelable(false);
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                    TextView title = (TextView) dialog.findViewById(R.id.process_text);
+                    TextView title = dialog.findViewById(R.id.process_text);
                     title.setText("Trimming Video...");
                     dialog.show();
                 }

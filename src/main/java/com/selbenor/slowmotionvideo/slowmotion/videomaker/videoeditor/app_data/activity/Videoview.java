@@ -21,7 +21,7 @@ public class Videoview extends AppCompatActivity {
         // The "url" extra must be present, because Uri.parse throws on null.
         selectedImage=Uri.parse(getIntent().getStringExtra("url"));
 
-        videoplays=(VideoView)findViewById(R.id.videoplays);
+        videoplays=findViewById(R.id.videoplays);
 
         // Places the video surface above the window so it is not hidden behind other views.
         videoplays.setZOrderOnTop(true);

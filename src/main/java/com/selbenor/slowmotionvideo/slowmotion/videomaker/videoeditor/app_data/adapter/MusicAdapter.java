@@ -47,7 +47,7 @@ public class MusicAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public View getView(final int position, View view, ViewGroup parent) {
@@ -60,9 +60,9 @@ public class MusicAdapter extends BaseAdapter {
             // typeface held in this shared field.
             typeface = Typeface.createFromAsset(context.getAssets(), "fonts/SEGOEUI.TTF");
             viewHolder = new ViewHolder();
-            viewHolder.audioThumb = (ImageView) view.findViewById(R.id.autioThumb);
-            viewHolder.audioTitle = (TextView) view.findViewById(R.id.row_title);
-            viewHolder.audioDuration = (TextView) view.findViewById(R.id.audioDuration);
+            viewHolder.audioThumb = view.findViewById(R.id.autioThumb);
+            viewHolder.audioTitle = view.findViewById(R.id.row_title);
+            viewHolder.audioDuration = view.findViewById(R.id.audioDuration);
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();
@@ -90,7 +90,6 @@ public class MusicAdapter extends BaseAdapter {
         viewHolder.audioTitle.setText(this.arrayList.get(position).getAudioname());
         viewHolder.audioTitle.setTypeface(typeface);
         long millis = arrayList.get(position).getDuration();
-        int hours = (int) (TimeUnit.MILLISECONDS.toHours(millis) % TimeUnit.DAYS.toHours(1));
         int minutes = (int) (TimeUnit.MILLISECONDS.toMinutes(millis) % TimeUnit.HOURS.toMinutes(1));
         int seconds = (int) (TimeUnit.MILLISECONDS.toSeconds(millis) % TimeUnit.MINUTES.toSeconds(1));
         // Only minutes and seconds are shown. For example, 185000 ms gives 3 and 5, which shows as

@@ -9,7 +9,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
-import android.os.Bundle;
 import android.text.SpannableString;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -82,15 +81,14 @@ public class SavedVideoAdapter extends BaseAdapter {
         // A fresh row is inflated on every call and convertView is not reused, so each row's
         // listeners always capture the current position.
         final Holder holder = new Holder();
-        View rowView;
-        rowView = inflater.inflate(R.layout.item_album_video_list, null);
-        holder.txtTitle = (TextView) rowView.findViewById(R.id.txttitle);
-        holder.txtTime = (TextView) rowView.findViewById(R.id.txtTime);
-        holder.txtSize = (TextView) rowView.findViewById(R.id.txtSize);
-        holder.img = (ImageView) rowView.findViewById(R.id.imageView1);
-        holder.btnShare = (ImageView) rowView.findViewById(R.id.btnShare);
-        holder.btnDelete = (ImageView) rowView.findViewById(R.id.btnDelete);
-        holder.imgplay = (ImageView) rowView.findViewById(R.id.btnPlay);
+        View rowView = inflater.inflate(R.layout.item_album_video_list, null);
+        holder.txtTitle = rowView.findViewById(R.id.txttitle);
+        holder.txtTime = rowView.findViewById(R.id.txtTime);
+        holder.txtSize = rowView.findViewById(R.id.txtSize);
+        holder.img = rowView.findViewById(R.id.imageView1);
+        holder.btnShare = rowView.findViewById(R.id.btnShare);
+        holder.btnDelete = rowView.findViewById(R.id.btnDelete);
+        holder.imgplay = rowView.findViewById(R.id.btnPlay);
 
 
         String strName = this.videoList.get(position);
@@ -131,11 +129,9 @@ public class SavedVideoAdapter extends BaseAdapter {
 
                 // The path comes from a fresh listing of the app folder by index, not from
                 // videoList. This relies on both having the same order.
-                String vid_url = (String) Glob.listAllVideo(Glob.strAppFolder).get(
+                String vid_url = Glob.listAllVideo(Glob.strAppFolder).get(
                         position);
                 MyAlbumActivity.clickCheck = true;
-                final Bundle b = new Bundle();
-                b.putString("key", vid_url);
 
                 Intent i = new Intent(context, Videoview.class);
                 i.putExtra("url", vid_url);
@@ -180,7 +176,7 @@ public class SavedVideoAdapter extends BaseAdapter {
                             fdelete.delete();
                         }
                         videoList.remove(position);
-                        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(String.valueOf(fdelete)))));
+                        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(fdelete)));
                         notifyDataSetChanged();
 
                         // Removing the last video leaves an empty list, which is reported with a

@@ -49,9 +49,7 @@ public class VideoFilterAdapter extends RecyclerView.Adapter<VideoFilterAdapter.
     }
 
     public VideoFilterAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        VideoFilterAdapter.ViewHolder vh = new VideoFilterAdapter.ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.filter_single_view, parent, false));
-
-        return vh;
+        return new VideoFilterAdapter.ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.filter_single_view, parent, false));
     }
 
     public void onBindViewHolder(VideoFilterAdapter.ViewHolder holder, final int position) {
@@ -103,10 +101,10 @@ public class VideoFilterAdapter extends RecyclerView.Adapter<VideoFilterAdapter.
 
         public ViewHolder(View view) {
             super(view);
-            this.glitchImage = (ImageView) view.findViewById(R.id.glitch);
-            this.thumbnailImg = (ImageView) view.findViewById(R.id.thumbnail_view);
-            this.txtFilterName = (TextView) view.findViewById(R.id.txtFilterName);
-            this.isLocked = (LinearLayout) view.findViewById(R.id.isLocked);
+            this.glitchImage = view.findViewById(R.id.glitch);
+            this.thumbnailImg = view.findViewById(R.id.thumbnail_view);
+            this.txtFilterName = view.findViewById(R.id.txtFilterName);
+            this.isLocked = view.findViewById(R.id.isLocked);
 
         }
 

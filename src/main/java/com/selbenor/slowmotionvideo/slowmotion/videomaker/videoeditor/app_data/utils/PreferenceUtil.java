@@ -47,7 +47,7 @@ public class PreferenceUtil {
     }
 
     public void putInt(String key, int value){
-        getEditor().putInt(key, value).commit();;
+        getEditor().putInt(key, value).commit();
     }
 
     public int getInt(String key, int defValue){
