@@ -343,11 +343,11 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
                 }
                 return;
             }
-            Intent installTweeter = new Intent(Intent.ACTION_VIEW);
-            installTweeter.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            installTweeter.setData(Uri.parse("market://details?id=com.bsb.hike"));
-            installTweeter.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(installTweeter);
+            Intent installHike = new Intent(Intent.ACTION_VIEW);
+            installHike.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            installHike.setData(Uri.parse("market://details?id=com.bsb.hike"));
+            installHike.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(installHike);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(getApplicationContext(), "You don't seem to have hike installed on this device", Toast.LENGTH_SHORT).show();
         }

@@ -44,7 +44,7 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
     private ImageView btnAddFilter, btnAddMusic, btnBack, btnSave;
 
 
-    public RelativeLayout mLinearLayout;
+    public RelativeLayout videoLayout;
     public ProgressDialog mProgressDialog;
     public VideoView mVideoView;
     private TextView toolbarTitle;
@@ -81,8 +81,8 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
                     public void onPrepared(MediaPlayer mp) {
                         // Fit the video inside the layout, keeping its aspect ratio
                         float videoProportion = ((float) mp.getVideoWidth()) / mp.getVideoHeight();
-                        int screenWidth = VideoEditorActivity.this.mLinearLayout.getWidth();
-                        int screenHeight = VideoEditorActivity.this.mLinearLayout.getHeight();
+                        int screenWidth = VideoEditorActivity.this.videoLayout.getWidth();
+                        int screenHeight = VideoEditorActivity.this.videoLayout.getHeight();
                         float screenProportion = ((float) screenWidth) / screenHeight;
                         ViewGroup.LayoutParams lp = VideoEditorActivity.this.mVideoView.getLayoutParams();
                         // Same fit as ShareVideoActivity. Example: a 1280x720 video in a 720x1280
@@ -122,7 +122,7 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
 
     private void findView() {
 
-        this.mLinearLayout = findViewById(R.id.videoLayout);
+        this.videoLayout = findViewById(R.id.videoLayout);
         this.mVideoView = findViewById(R.id.videoview);
         this.btnAddMusic = findViewById(R.id.btnAddMusic);
         this.btnAddFilter = findViewById(R.id.btnAddFilter);
@@ -246,7 +246,7 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
         if (id != R.id.btnSave) {
             switch (id) {
                 case R.id.btnAddFilter:
-                    openFilterctivity();
+                    openFilterActivity();
                     return;
                 case R.id.btnAddMusic:
                     if (this.videoInputPath != null && !this.videoInputPath.equals("")) {
@@ -271,7 +271,7 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
-    private void openFilterctivity() {
+    private void openFilterActivity() {
         Intent intent = new Intent(this, VideoFilterActivity.class);
         intent.putExtra("VideoPath", this.videoInputPath);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

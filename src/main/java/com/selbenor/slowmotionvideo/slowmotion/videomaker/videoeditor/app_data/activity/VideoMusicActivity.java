@@ -45,14 +45,14 @@ public class VideoMusicActivity extends BaseActivity implements View.OnClickList
     public MusicAdapter adapter;
     private ArrayList<MusicInfo> allAudio;
     public String input_audio_path;
-    public String output_oudio_path;
-    public String videoInpuutPath;
+    public String output_audio_path;
+    public String videoInputPath;
     public String video_output_path;
     private static final String TAG = "VideoMusicActivity";
     private ImageView btnBack, btnSave;
     private FFmpeg ffmpeg;
     public int audioFlag = 0;
-    public String coomandStr = "";
+    public String commandStr = "";
     public ProgressDialog progressDialog;
     private TextView song_name;
     public TextView total_time, current_time;
@@ -99,7 +99,7 @@ public class VideoMusicActivity extends BaseActivity implements View.OnClickList
 
         Intent intent = getIntent();
         if (intent != null) {
-            videoInpuutPath = intent.getStringExtra("VideoPath");
+            videoInputPath = intent.getStringExtra("VideoPath");
         }
 
         allAudio = BaseActivity.getAudioFiles(getApplicationContext());
@@ -212,7 +212,7 @@ public class VideoMusicActivity extends BaseActivity implements View.OnClickList
 
         progressDialog.show();
 
-        output_oudio_path = makeSubAppFolder(makeAppFolder(Glob.app_name), "Audio") + "/default.mp3";
+        output_audio_path = makeSubAppFolder(makeAppFolder(Glob.app_name), "Audio") + "/default.mp3";
 
         // noselectSong becomes 1 only when a song is picked in the list, so saving before any pick
         // just shows a toast.
@@ -224,7 +224,7 @@ public class VideoMusicActivity extends BaseActivity implements View.OnClickList
             if (selectSongRange == 1) {
                 audioFlag = 1;
 
-                coomandStr = "";
+                commandStr = "";
 
                 if (player.isPlaying()) {
                     player.pause();
@@ -234,8 +234,8 @@ public class VideoMusicActivity extends BaseActivity implements View.OnClickList
                 try {
                     // "-ss" trims from startingTime to the end of the track, and "-acodec copy"
                     // copies the audio stream without re-encoding.
-                    String[] complexCommand = {"-i", input_audio_path, "-strict", "experimental", "-acodec", "copy", "-ss", startingTime, output_oudio_path};
-                    coomandStr = TextUtils.join(" ", complexCommand);
+                    String[] complexCommand = {"-i", input_audio_path, "-strict", "experimental", "-acodec", "copy", "-ss", startingTime, output_audio_path};
+                    commandStr = TextUtils.join(" ", complexCommand);
                     if (complexCommand != null && complexCommand.length != 0) {
                         execFFmpegBinary(complexCommand);
                     } else {
@@ -249,7 +249,7 @@ public class VideoMusicActivity extends BaseActivity implements View.OnClickList
             } else {
                 audioFlag = 1;
 
-                coomandStr = "";
+                commandStr = "";
 
                 if (player.isPlaying()) {
                     player.pause();
@@ -257,8 +257,8 @@ public class VideoMusicActivity extends BaseActivity implements View.OnClickList
                 play_stop.setText("isPause");
                 btn_play.setImageResource(R.drawable.ic_play);
                 try {
-                    String[] complexCommand = {"-i", input_audio_path, "-strict", "experimental", "-acodec", "copy", "-ss", startingTime, output_oudio_path};
-                    coomandStr = TextUtils.join(" ", complexCommand);
+                    String[] complexCommand = {"-i", input_audio_path, "-strict", "experimental", "-acodec", "copy", "-ss", startingTime, output_audio_path};
+                    commandStr = TextUtils.join(" ", complexCommand);
                     if (complexCommand != null && complexCommand.length != 0) {
                         execFFmpegBinary(complexCommand);
                     } else {
@@ -334,8 +334,8 @@ public class VideoMusicActivity extends BaseActivity implements View.OnClickList
                         // Video is taken from the first input and audio from the trimmed file.
                         // "-shortest" stops at the shorter stream, so long music is cut to the
                         // video's length.
-                        String[] complexCommand = {"-i", videoInpuutPath, "-i", output_oudio_path, "-strict", "experimental", "-vcodec", "mpeg4", "-b", "2097152", "-c", "copy", "-map", "0:v:0", "-map", "1:a:0", "-shortest", video_output_path};
-                        coomandStr = TextUtils.join(" ", complexCommand);
+                        String[] complexCommand = {"-i", videoInputPath, "-i", output_audio_path, "-strict", "experimental", "-vcodec", "mpeg4", "-b", "2097152", "-c", "copy", "-map", "0:v:0", "-map", "1:a:0", "-shortest", video_output_path};
+                        commandStr = TextUtils.join(" ", complexCommand);
                         if (complexCommand != null && complexCommand.length != 0) {
                             execFFmpegBinary(complexCommand);
                         } else {
@@ -345,9 +345,9 @@ public class VideoMusicActivity extends BaseActivity implements View.OnClickList
 
                         // Removes both temporary audio files and the source video's media entry
                         // before reopening the editor on the new file.
-                        deleteFile(output_oudio_path);
+                        deleteFile(output_audio_path);
                         deleteFile(input_audio_path);
-                        deleteVideoContentUri(getApplicationContext(), new File(videoInpuutPath));
+                        deleteVideoContentUri(getApplicationContext(), new File(videoInputPath));
 
                         // The editor instance is reached through its static field and closed, so
                         // only the relaunched editor, holding the exported path, stays open.

@@ -33,7 +33,7 @@ public class VideoSpeedOldActivity extends BaseActivity implements View.OnClickL
     private static final String TAG = "VideoSpeedOldActivity";
     private FFmpeg ffmpeg;
     public ProgressDialog progressDialog;
-    public RelativeLayout mLinearLayout;
+    public RelativeLayout videoLayout;
     public VideoView mVideoView;
     private ImageView btnBack, btnSave;
     private ImageView[] speedButtons;
@@ -52,7 +52,7 @@ public class VideoSpeedOldActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.videospeed);
         videoInputPath = convertMediaUriToPath(getIntent().getData());
 
-        mLinearLayout = findViewById(R.id.videoLayout);
+        videoLayout = findViewById(R.id.videoLayout);
         mVideoView = findViewById(R.id.videoview);
         btnBack = findViewById(R.id.btnBack);
         btnSave = findViewById(R.id.btnSave);
@@ -74,14 +74,14 @@ public class VideoSpeedOldActivity extends BaseActivity implements View.OnClickL
             public void onPrepared(MediaPlayer mp) {
                 // Fit the video inside the layout, keeping its aspect ratio, as the editor does
                 float videoProportion = ((float) mp.getVideoWidth()) / mp.getVideoHeight();
-                float screenProportion = ((float) mLinearLayout.getWidth()) / mLinearLayout.getHeight();
+                float screenProportion = ((float) videoLayout.getWidth()) / videoLayout.getHeight();
                 ViewGroup.LayoutParams lp = mVideoView.getLayoutParams();
                 if (videoProportion > screenProportion) {
-                    lp.width = mLinearLayout.getWidth();
-                    lp.height = (int) (mLinearLayout.getWidth() / videoProportion);
+                    lp.width = videoLayout.getWidth();
+                    lp.height = (int) (videoLayout.getWidth() / videoProportion);
                 } else {
-                    lp.width = (int) (mLinearLayout.getHeight() * videoProportion);
-                    lp.height = mLinearLayout.getHeight();
+                    lp.width = (int) (videoLayout.getHeight() * videoProportion);
+                    lp.height = videoLayout.getHeight();
                 }
                 mVideoView.setLayoutParams(lp);
                 mp.setLooping(true);

@@ -93,7 +93,7 @@ public class VideoTrimmerActivity extends BaseActivity implements OnTrimVideoLis
             tempFolder.mkdirs();
         }
         loadFFMpegBinary();
-        copyAssert();
+        copyAsset();
     }
 
     /**
@@ -177,7 +177,7 @@ public class VideoTrimmerActivity extends BaseActivity implements OnTrimVideoLis
         File muteAudioFile = new File(MyApplication.getTempPath(), "muteAudio1.m4a");
         // "-ss" comes before "-i", so ffmpeg seeks in the input; start 1500 gives "1.5". "-t" is
         // the clip length in seconds: 1500 to 4700 gives "3.2". The mute m4a is a second input, so
-        // copyAssert must have created it. "scale=480:-2" sets the width to 480 and keeps the
+        // copyAsset must have created it. "scale=480:-2" sets the width to 480 and keeps the
         // aspect ratio with an even height, as libx264 requires.
         normalCommand = new String[]{FileUtils.getFFmpeg(VideoTrimmerActivity.this), "-ss", this.start / 1000 + "", "-y", "-i", videoInputPath, "-i", muteAudioFile.getPath(), "-t", (this.end - this.start) / 1000 + "", "-filter:v", "scale=480:-2", "-c:v", "libx264", "-preset", "ultrafast", normalVideoPath};
         Log.e(TAG, "jordan4: " + Arrays.toString(normalCommand));
@@ -246,7 +246,7 @@ public class VideoTrimmerActivity extends BaseActivity implements OnTrimVideoLis
     }
 
     @Override
-    public void copyAssert() {
+    public void copyAsset() {
         File file_new = new File(MyApplication.getTempPath(), "muteAudio1.m4a");
         if (!file_new.exists()) {
             try {

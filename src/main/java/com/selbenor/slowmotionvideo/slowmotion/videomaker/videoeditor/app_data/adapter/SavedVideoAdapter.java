@@ -44,8 +44,8 @@ public class SavedVideoAdapter extends BaseAdapter {
      */
     private LayoutInflater inflater;
 
-    public SavedVideoAdapter(Activity context, ArrayList<String> flies) {
-        videoList = flies;
+    public SavedVideoAdapter(Activity context, ArrayList<String> files) {
+        videoList = files;
         this.context = context;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }

@@ -22,7 +22,7 @@ public class BitmapHelper {
     private static int calculateSampleSize(BitmapFactory.Options options, int inputHeight, int inputWidth) {
         int height = options.outHeight;
         int width  = options.outWidth;
-        int simpleSize = 1;
+        int sampleSize = 1;
 
         if (height > inputHeight || width > inputWidth) {
             int halfHeight = height / 2;
@@ -31,12 +31,12 @@ public class BitmapHelper {
             // Doubles while both halved sides stay above the target. Example: 4000x3000 into
             // 500x500 gives halves 2000x1500, and the size goes 1 to 2 to 4, then stops at 500.
             // The result is 1000x750.
-            while ((halfHeight / simpleSize) > inputHeight
-                    && (halfWidth / simpleSize) > inputWidth) {
-                simpleSize = simpleSize * 2;
+            while ((halfHeight / sampleSize) > inputHeight
+                    && (halfWidth / sampleSize) > inputWidth) {
+                sampleSize = sampleSize * 2;
             }
         }
 
-        return simpleSize;
+        return sampleSize;
     }
 }

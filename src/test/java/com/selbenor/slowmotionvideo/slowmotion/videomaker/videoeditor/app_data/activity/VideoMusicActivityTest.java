@@ -79,7 +79,7 @@ public class VideoMusicActivityTest extends OnDevice {
         assertEquals(R.drawable.pause, shadowOf(play.getDrawable()).getCreatedFromResId());
 
         music.findViewById(R.id.btn_save).performClick();
-        assertTrue(music.coomandStr.contains(" -ss 00:00:05 "));
+        assertTrue(music.commandStr.contains(" -ss 00:00:05 "));
         waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         File saved = new File(next(VideoEditorActivity.class).getIntent().getStringExtra("VideoPath"));
         assertNotEquals(working, saved);

@@ -22,5 +22,5 @@ public interface OnTrimVideoListener {
     /**
      * Copies the assets that a trim needs next to its output.
      */
-    void copyAssert();
+    void copyAsset();
 }
