@@ -358,7 +358,7 @@ public class VideoTrimmerActivity extends BaseActivity implements OnTrimVideoLis
      * progress-then-handoff sequence. If it cannot start or fails, the trimmer stays open.
      */
     public class MergeExecute extends AsyncTask<Void, Void, Void> {
-        Process process1;
+        Process process;
         String[] Command;
         Dialog dialog;
         LinearLayout layoutNativeAdvance;
@@ -390,12 +390,12 @@ public class VideoTrimmerActivity extends BaseActivity implements OnTrimVideoLis
         @Override
         public Void doInBackground(Void... voids) {
             try {
-                ProcessBuilder process = new ProcessBuilder(Command);
-                process1 = process.start();
+                ProcessBuilder processBuilder = new ProcessBuilder(Command);
+                process = processBuilder.start();
                 // Draining stderr keeps ffmpeg from stalling on a full pipe. The inner loop reads
                 // until the process closes the stream.
-                while (!Util.isProcessCompleted(process1)) {
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(process1.getErrorStream()));
+                while (!Util.isProcessCompleted(process)) {
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
                     String line;
                     while ((line = reader.readLine()) != null) {
                         Log.e("process", line);
@@ -412,10 +412,10 @@ public class VideoTrimmerActivity extends BaseActivity implements OnTrimVideoLis
             super.onPostExecute(voids);
             // The process is destroyed on the UI thread after completion, in case it has not fully
             // exited.
-            Util.destroyProcess(process1);
+            Util.destroyProcess(process);
             dialog.dismiss();
             Log.d(TAG, "Finished command : ffmpeg " + Arrays.toString(Command));
-            if (process1 == null || process1.exitValue() != 0) {
+            if (process == null || process.exitValue() != 0) {
                 Toast.makeText(VideoTrimmerActivity.this, "Fail", Toast.LENGTH_SHORT).show();
                 return;
             }
